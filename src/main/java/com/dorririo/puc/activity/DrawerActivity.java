@@ -112,7 +112,7 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
      * or malformed JSON only logs and leaves the singleton untouched.
      */
     private void getStateCode() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.puc-service.example/puc_livedevs/index.php/api/State_listing",
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Consts.API_STATE,
                 response -> {
                     Log.d("TAG", response);
                     try {

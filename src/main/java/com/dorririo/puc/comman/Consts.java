@@ -25,9 +25,10 @@ public class Consts {
 
     /**
      * Every API_ constant appends a path to this base, so changing it moves all endpoints
-     * together. The base ends with a slash, so the paths must not start with one.
+     * together. The base ends with a slash, so the paths must not start with one. The system
+     * property puc.base.url points it at another server, such as the one in stubs/.
      */
-    private static final String BASE_URL = "https://puc-api.example/puc_livedevs/index.php/";
+    private static final String BASE_URL = System.getProperty("puc.base.url", "https://puc-api.example/puc_livedevs/index.php/");
 
     public static final String API_REGISTER = BASE_URL + "api/Registration/";
     public static final String API_LOGIN = BASE_URL + "api/Login";

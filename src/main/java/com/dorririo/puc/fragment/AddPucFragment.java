@@ -277,7 +277,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Vehicle_type_list", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_TYPE, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String responsee = jsonObject.getString("status");
@@ -356,7 +356,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     // it must be set before the request is queued.
                     vehicletype_id = vehicletype_list.get(sp_vehicletype.getSelectedItemPosition()).getId();
                     vehiclecompny_list.clear();
-                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Vehicle_companies_list", response -> {
+                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_COMPANY, response -> {
                         Log.d("TAG", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -446,7 +446,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                 if (position != 0) {
                     vehiclecompny_id = vehiclecompny_list.get(sp_vehiclecompny.getSelectedItemPosition()).getId();
                     vehicle_list.clear();
-                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Vehicles_list", response -> {
+                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE, response -> {
                         Log.d("TAG", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -655,7 +655,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         progressDialog.setMessage(getString(R.string.addpuc));
         progressDialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_ADDPUC, response -> {
             Log.d("RESPONSE >> ", response);
             // The dialog is dismissed in both the success and error callbacks, so it closes on
             // every outcome that reaches a callback.
@@ -715,7 +715,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Check_customer", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_CHECKCUST, response -> {
             Log.d("Check Cust >> ", response);
             progressDialog.dismiss();
             try {

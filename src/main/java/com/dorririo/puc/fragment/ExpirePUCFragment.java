@@ -1,6 +1,8 @@
 package com.dorririo.puc.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -172,12 +174,23 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
 
     @Override
     public void onSendClick(ExpirePuc expirePuc) {
-
+        String name = SharedPreferenceUtil.getString("name", "");
+        String shareSub = "\n\nYour vehicle " + expirePuc.getVehiclename() + " his number is " + expirePuc.getVehicleno();
+        String shareSub2 = "  it is expire on " + expirePuc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + expirePuc.getMobile()));
+        intent.putExtra("sms_body", name + shareSub + shareSub2);
+        startActivity(intent);
     }
 
     @Override
     public void onShareClick(ExpirePuc expirePuc) {
-
+        String name = SharedPreferenceUtil.getString("name", "") + ",";
+        String vehicleName = "\n\nYour vehicle " + expirePuc.getVehiclecompny() + " " + expirePuc.getVehiclename() + " his number is " + expirePuc.getVehicleno();
+        String expireData = ",  It is expire on " + expirePuc.getExpiredate() + ". So, Please renew your vehicle PUC" + "\nThank You.";
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, name + vehicleName + expireData);
+        startActivity(Intent.createChooser(sharingIntent, "Share PUC"));
     }
 
     @Override

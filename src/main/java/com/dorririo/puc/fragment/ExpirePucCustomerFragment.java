@@ -85,7 +85,7 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
         progressDialog.setMessage("" + getString(R.string.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc/expire_puc_tomorrow", (Response.Listener<String>) response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_EXPIREPUC_CUSTOMER, (Response.Listener<String>) response -> {
             Log.d(VolleyLog.TAG, response);
             progressDialog.dismiss();
             try {

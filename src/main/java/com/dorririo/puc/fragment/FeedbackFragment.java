@@ -101,7 +101,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
             progressDialog.setMessage("" + getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Feedback", (Response.Listener<String>) response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_FEEDBACK, (Response.Listener<String>) response -> {
                 Log.d(VolleyLog.TAG, "Feedback : " + response);
                 progressDialog.dismiss();
                 try {

@@ -114,7 +114,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
             progressDialog.setMessage(""+getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Login", (Response.Listener<String>) response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_LOGIN, (Response.Listener<String>) response -> {
                 // The response carries the session token, so its body is not logged
                 Log.d(VolleyLog.TAG, "Login : response received");
                 progressDialog.dismiss();

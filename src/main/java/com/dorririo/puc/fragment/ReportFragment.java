@@ -206,7 +206,7 @@ ProgressDialog pDialog;
             // callback, so every path that shows it must reach one of them.
             pDialog.setCancelable(false);
             pDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc/add_puc_report",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_ADDPUC_REPORT,
                     response -> {
                         Log.d(VolleyLog.TAG, response);
                         pDialog.dismiss();
@@ -285,7 +285,7 @@ ProgressDialog pDialog;
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setCancelable(false);
             pDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc/expire_puc_report",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_EXPIREPUC_REPORT,
                     response -> {
                         Log.d(VolleyLog.TAG, response);
                         pDialog.dismiss();
@@ -351,7 +351,7 @@ ProgressDialog pDialog;
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setCancelable(false);
             pDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc/add_insurance_report",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_INSURANCE_REPORT,
                     response -> {
                         Log.d(VolleyLog.TAG, response);
                         pDialog.dismiss();
@@ -420,7 +420,7 @@ ProgressDialog pDialog;
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setCancelable(false);
             pDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://puc-api.example/puc_livedevs/index.php/api/Add_puc/expire_insurance_report",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_EXPIRE_INSURANCE_REPORT,
                     response -> {
                         Log.d(VolleyLog.TAG, response);
                         pDialog.dismiss();
