@@ -736,10 +736,12 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     search_cmpny = jObj.getString("company_id");
                     search_vehicle = jObj.getString("vehicle_id");
                     String valid = jObj.getString("validity");
-                    // Only "0" checks the half button. Any other validity value checks the full
-                    // button.
+                    // "0" checks the half button and "2" the three-month button. Any other
+                    // validity value checks the full button.
                     if (valid.equals("0")) {
                         radio_half.setChecked(true);
+                    } else if (valid.equals("2")) {
+                        radio_threemonth.setChecked(true);
                     } else {
                         radio_full.setChecked(true);
                     }
