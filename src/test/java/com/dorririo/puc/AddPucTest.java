@@ -226,8 +226,9 @@ public class AddPucTest extends AppTestBase {
         String[][] seeds = {
                 {"2", "2", "2", "4", "Four Wheeler", "Maruti Suzuki", "Swift", "GJ-01-CD-2345"},
                 {"0", "1", "1", "2", "Two Wheeler", "Honda", "Shine", "MH-14-EF-3456"},
-                {"1", "3", "6", "9", "Three Wheeler", "Piaggio", "Ape City", "KA-05-GH-4567"}};
-        int[] radios = {R.id.Rb_ThreeMonth, R.id.Rb_half, R.id.Rb_full};
+                {"1", "3", "6", "9", "Three Wheeler", "Piaggio", "Ape City", "KA-05-GH-4567"},
+                {"1", "3", "3", "7", "Three Wheeler", "Bajaj", "RE Compact", "DL-03-JK-5678"}};
+        int[] radios = {R.id.Rb_ThreeMonth, R.id.Rb_half, R.id.Rb_full, R.id.Rb_full};
         openAddPuc(a);
         for (int i = 0; i < seeds.length; i++) {
             String[] s = seeds[i];

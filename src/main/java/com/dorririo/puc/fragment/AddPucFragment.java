@@ -800,8 +800,9 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
      */
     public void cleardata() {
         // Setting the type spinner back to 0 runs its listener's placeholder branch, which clears
-        // vehicletype_id.
-        sp_vehicletype.setSelection(0);
+        // vehicletype_id. It is applied at once, so a customer search that selects the same type
+        // again still counts as a change and reloads the companies.
+        sp_vehicletype.setSelection(0, false);
         radio_puc.setChecked(true);
         List<String> listcomm = new ArrayList<>();
         listcomm.add("Select Vehicle Company");
