@@ -2,7 +2,6 @@ package com.dorririo.puc.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -174,12 +173,7 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
 
     @Override
     public void onSendClick(ExpirePuc expirePuc) {
-        String name = SharedPreferenceUtil.getString("name", "");
-        String shareSub = "\n\nYour vehicle " + expirePuc.getVehiclename() + " his number is " + expirePuc.getVehicleno();
-        String shareSub2 = "  it is expire on " + expirePuc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + expirePuc.getMobile()));
-        intent.putExtra("sms_body", name + shareSub + shareSub2);
-        startActivity(intent);
+        Const.sendReminder(this, expirePuc);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.dorririo.puc.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -133,12 +132,7 @@ public class TodaysPUCFragment extends Fragment implements TodayPucAdapter.onCli
 
     @Override
     public void onSmsClick(TodayPuc todayPuc) {
-        String name = SharedPreferenceUtil.getString("name", "");
-        String shareSub = "\n\nYour vehicle " + todayPuc.getVehiclename() + " his number is " + todayPuc.getVehicleno() + "";
-        String shareSub2 = "  it is expire on " + todayPuc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + todayPuc.getMobile()));
-        intent.putExtra("sms_body", name + shareSub + shareSub2);
-        startActivity(intent);
+        Const.sendReminder(this, todayPuc);
     }
 
     @Override

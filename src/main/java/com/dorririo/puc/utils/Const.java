@@ -1,8 +1,14 @@
 package com.dorririo.puc.utils;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
+import com.dorririo.puc.comman.TodayPuc;
 import com.google.android.material.snackbar.Snackbar;
+import com.mpt.storage.SharedPreferenceUtil;
 
 public class Const {
 
@@ -11,5 +17,17 @@ public class Const {
      */
     public static void showSnackBar(Activity activity, String message) {
         Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
+    }
+
+    /**
+     * Opens the SMS app to the entry's mobile with the renewal reminder, worded as the report
+     * screen's send action words it.
+     */
+    public static void sendReminder(Fragment fragment, TodayPuc puc) {
+        String msg = SharedPreferenceUtil.getString("name", "") + "\n\nYour vehicle " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
+                + "  it is expire on " + puc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + puc.getMobile()));
+        intent.putExtra("sms_body", msg);
+        fragment.startActivity(intent);
     }
 }
