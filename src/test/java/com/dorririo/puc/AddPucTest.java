@@ -23,7 +23,6 @@ import com.dorririo.puc.fragment.TodaysPUCFragment;
 import com.dorririo.puc.fragment.VehicleListFragment;
 import com.mpt.storage.SharedPreferenceUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -44,13 +43,8 @@ public class AddPucTest extends AppTestBase {
      * clears its lists under its own feet. This gives the framework's single call, at layout.
      */
     @Before
-    public void realSpinnerSelectionAndFreshSnackbars() throws Exception {
+    public void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // material keeps its Snackbar queue in a static: one left showing by an earlier test (its
-        // timeout gone with that test's looper) would hold back every later Snackbar.
-        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
     }
 
     @After

@@ -15,6 +15,7 @@ import com.dorririo.puc.activity.DrawerActivity;
 import com.mpt.storage.SharedPreferenceUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,6 +28,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,17 @@ public abstract class AppTestBase {
     }
 
     private static final Random RANDOM = new Random();
+
+    /**
+     * material keeps its Snackbar queue in a static: one left showing by an earlier test (its
+     * timeout gone with that test's looper) would hold back every later Snackbar.
+     */
+    @Before
+    public void freshSnackbars() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
 
     /** A mobile number no other test has registered. */
     static String newMobile() {
