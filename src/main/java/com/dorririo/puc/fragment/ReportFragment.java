@@ -656,27 +656,12 @@ ProgressDialog pDialog;
     }
     @Override
     public void onShareClick(TodayPuc todayPuc) {
-        String name = SharedPreferenceUtil.getString("name","");
-        String shareSub = "\n\nYour vehicle "+todayPuc.getVehiclecompny()+" "+todayPuc.getVehiclename()+" his number is "+todayPuc.getVehicleno()+"";
-        String shareSub1 = "  it is expire on "+todayPuc.getExpiredate()+". So, please renew your vehicle PUC\nThank You.";
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, ""+name+shareSub+ shareSub1);
-        startActivity(Intent.createChooser(share, "Share PUC"));
+        Const.shareReminder(this, todayPuc);
     }
 
     @Override
     public void onSendClick(TodayPuc todayPuc) {
-        String name = SharedPreferenceUtil.getString("name","");
-        String shareSub = "\n\nYour vehicle "+todayPuc.getVehiclename()+" his number is "+todayPuc.getVehicleno()+"";
-        String shareSub2 = "  it is expire on "+todayPuc.getExpiredate()+". So, please renew your vehicle PUC\nThank You.";
-        String msg =""+name+shareSub+ shareSub2;
-        // This opens the messaging app addressed to the customer's mobile number, with the message
-        // pre-filled through the "sms_body" extra. The message leaves out the vehicle company that
-        // the share text includes.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+todayPuc.getMobile()));
-        intent.putExtra("sms_body", msg);
-        startActivity(intent);
+        Const.sendReminder(this, todayPuc);
     }
 
     @Override

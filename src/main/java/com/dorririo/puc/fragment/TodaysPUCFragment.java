@@ -1,7 +1,6 @@
 package com.dorririo.puc.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -137,13 +136,7 @@ public class TodaysPUCFragment extends Fragment implements TodayPucAdapter.onCli
 
     @Override
     public void onShareClick(TodayPuc todayPuc) {
-        String name = SharedPreferenceUtil.getString("name", "");
-        String shareSub = "\n\nYour vehicle " + todayPuc.getVehiclecompny() + " " + todayPuc.getVehiclename() + " his number is " + todayPuc.getVehicleno() + "";
-        String shareSub1 = "  it is expire on " + todayPuc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, name + shareSub + shareSub1);
-        startActivity(Intent.createChooser(share, "Share PUC"));
+        Const.shareReminder(this, todayPuc);
     }
 
     @Override

@@ -20,8 +20,21 @@ public class Const {
     }
 
     /**
-     * Opens the SMS app to the entry's mobile with the renewal reminder, worded as the report
-     * screen's send action words it.
+     * Shares the entry's renewal reminder through a chooser.
+     */
+    public static void shareReminder(Fragment fragment, TodayPuc puc) {
+        String text = SharedPreferenceUtil.getString("name", "") + "\n\nYour vehicle " + puc.getVehiclecompny() + " " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
+                + "  it is expire on " + puc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, text);
+        fragment.startActivity(Intent.createChooser(share, "Share PUC"));
+    }
+
+    /**
+     * Opens the messaging app addressed to the entry's mobile, with the renewal reminder
+     * pre-filled through the "sms_body" extra. It leaves out the vehicle company that the share
+     * text includes.
      */
     public static void sendReminder(Fragment fragment, TodayPuc puc) {
         String msg = SharedPreferenceUtil.getString("name", "") + "\n\nYour vehicle " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
