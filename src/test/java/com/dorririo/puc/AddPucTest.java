@@ -3,9 +3,7 @@ package com.dorririo.puc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -23,7 +21,6 @@ import com.dorririo.puc.fragment.TodaysPUCFragment;
 import com.dorririo.puc.fragment.VehicleListFragment;
 import com.mpt.storage.SharedPreferenceUtil;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -97,15 +94,6 @@ public class AddPucTest extends AppTestBase {
 
     private static String chosen(DrawerActivity a, int id) {
         return String.valueOf(((Spinner) a.findViewById(id)).getSelectedItem());
-    }
-
-    /**
-     * Taps once the last Snackbar has run out (LENGTH_LONG and its slide): a new one then shows at
-     * once, where queued behind it material holds it only weakly and a GC can drop it.
-     */
-    private static void tap(DrawerActivity a, int button) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        a.findViewById(button).performClick();
     }
 
     private static void tapSays(DrawerActivity a, int button, String message) {

@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -127,6 +128,16 @@ public abstract class AppTestBase {
             }
             idle();
         }
+    }
+
+    /**
+     * Taps once the last Snackbar has run out (LENGTH_LONG and its slide): a new one then shows at
+     * once, where queued behind it material holds it only weakly and a GC can drop it.
+     */
+    static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** The text of the Snackbar shown last, or null. */

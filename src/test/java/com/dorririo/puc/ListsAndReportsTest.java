@@ -260,7 +260,7 @@ public class ListsAndReportsTest extends AppTestBase {
         a.findViewById(R.id.Txt_go).performClick();
         waitForSnackbar(a, "Please Select Start Date!");
         pick(a, report, R.id.Txt_start, TODAY.minusDays(100));
-        a.findViewById(R.id.Txt_go).performClick();
+        tap(a, R.id.Txt_go);
         waitForSnackbar(a, "Please Select End Date!");
         pick(a, report, R.id.Txt_end, TODAY.minusDays(90));
         a.findViewById(R.id.Txt_go).performClick();

@@ -89,11 +89,6 @@ public class LoginFlowTest extends AppTestBase {
         }
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private static void offline(Activity a) {
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -103,7 +98,7 @@ public class LoginFlowTest extends AppTestBase {
     private static Fragment tapDrawer(DrawerActivity a, int item) {
         a.drawerLayout.openDrawer(GravityCompat.START, false);
         idle();
-        click(a, item);
+        tap(a, item);
         for (int i = 0; i < 60; i++) { // the drawer's slide shut, whose frames Robolectric skips
             a.drawerLayout.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -123,7 +118,7 @@ public class LoginFlowTest extends AppTestBase {
         String id = register(mobile, "secret");
         LoginActivity login = loginScreen(launch(LoginActivity.class));
         type(login, R.id.Edt_UserName, mobile, R.id.Edt_Password, "secret");
-        click(login, R.id.Bt_Login);
+        tap(login, R.id.Bt_Login);
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, started(login, DrawerActivity.class)).setup().get();
         assertTrue(login.isFinishing());
         assertHome(drawer);
@@ -147,19 +142,19 @@ public class LoginFlowTest extends AppTestBase {
                 {mobile, " ", "Please enter password!"}};
         for (String[] c : cases) {
             type(a, R.id.Edt_UserName, c[0], R.id.Edt_Password, c[1]);
-            click(a, R.id.Bt_Login);
+            tap(a, R.id.Bt_Login);
             assertEquals(c[2], snackbar(a));
         }
         assertEquals(0, sentTo(Consts.API_LOGIN));
 
         type(a, R.id.Edt_UserName, mobile, R.id.Edt_Password, "wrong");
-        click(a, R.id.Bt_Login);
+        tap(a, R.id.Bt_Login);
         waitForSnackbar(a, "Wrong Username or Password!");
         assertFalse(Consts.isLogin());
 
         offline(a);
         type(a, R.id.Edt_Password, "secret");
-        click(a, R.id.Bt_Login);
+        tap(a, R.id.Bt_Login);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));
         assertEquals(1, sentTo(Consts.API_LOGIN));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -167,7 +162,7 @@ public class LoginFlowTest extends AppTestBase {
 
     /** Moves to the registration page and waits for the server's states in the spinner. */
     private static Spinner registrationPage(LoginActivity a) {
-        click(a, R.id.Txt_registration);
+        tap(a, R.id.Txt_registration);
         assertEquals(1, a.viewPager.getCurrentItem());
         Spinner states = a.findViewById(R.id.Sp_State);
         waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
@@ -185,16 +180,16 @@ public class LoginFlowTest extends AppTestBase {
         idle();
         String mobile = newMobile();
         type(a, R.id.Edt_ShopName, "Sai PUC", R.id.Edt_ContactPerson, "Anil", R.id.Edt_Mobile, mobile, R.id.Edt_RegPassword, "pw1");
-        click(a, R.id.Bt_Register);
+        tap(a, R.id.Bt_Register);
         waitForSnackbar(a, "Registration successful, please login");
         assertEquals(0, a.viewPager.getCurrentItem());
 
         registrationPage(a);
-        click(a, R.id.Bt_Register);
+        tap(a, R.id.Bt_Register);
         waitForSnackbar(a, "Mobile number already registered!");
 
         type(a, R.id.Edt_UserName, mobile, R.id.Edt_Password, "pw1");
-        click(a, R.id.Bt_Login);
+        tap(a, R.id.Bt_Login);
         started(a, DrawerActivity.class);
         assertEquals("2", SharedPreferenceUtil.getString("user_state", ""));
         assertEquals("Sai PUC", SharedPreferenceUtil.getString("name", ""));
@@ -214,13 +209,13 @@ public class LoginFlowTest extends AppTestBase {
                 {"Sai PUC", "Anil", m, "pw", "Please select state!"}};
         for (String[] c : cases) {
             type(a, R.id.Edt_ShopName, c[0], R.id.Edt_ContactPerson, c[1], R.id.Edt_Mobile, c[2], R.id.Edt_RegPassword, c[3]);
-            click(a, R.id.Bt_Register);
+            tap(a, R.id.Bt_Register);
             assertEquals(c[4], snackbar(a));
         }
         states.setSelection(1);
         idle();
         offline(a);
-        click(a, R.id.Bt_Register);
+        tap(a, R.id.Bt_Register);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));
         assertEquals(0, sentTo(Consts.API_REGISTER));
     }
@@ -267,7 +262,7 @@ public class LoginFlowTest extends AppTestBase {
         DrawerActivity a = loggedInDrawer();
         tapDrawer(a, R.id.Lin_feedback);
         type(a, R.id.Edt_issue, "Crashes on report", R.id.Edt_suggestion, "Add dark mode");
-        click(a, R.id.Btn_Add);
+        tap(a, R.id.Btn_Add);
         waitForSnackbar(a, "Thank you for your feedback!");
         assertHome(a);
         assertEquals(1, sent.stream().filter(s -> s.startsWith(Consts.API_FEEDBACK + " ")
@@ -283,12 +278,12 @@ public class LoginFlowTest extends AppTestBase {
                 {"Crashes", "", "Please enter issue of suggestion!"}};
         for (String[] c : cases) {
             type(a, R.id.Edt_issue, c[0], R.id.Edt_suggestion, c[1]);
-            click(a, R.id.Btn_Add);
+            tap(a, R.id.Btn_Add);
             assertEquals(c[2], snackbar(a));
         }
         offline(a);
         type(a, R.id.Edt_suggestion, "Add dark mode");
-        click(a, R.id.Btn_Add);
+        tap(a, R.id.Btn_Add);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));
         assertEquals(0, sentTo(Consts.API_FEEDBACK));
     }
