@@ -10,8 +10,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorririo.puc.activity.DrawerActivity;
@@ -47,14 +45,6 @@ public class AddPucTest extends AppTestBase {
     @After
     public void shadowSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    private static Fragment open(DrawerActivity a, int item) {
-        a.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
-        a.findViewById(item).performClick();
-        idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.Container);
     }
 
     /** Opens Add PUC through the drawer, once the state list is in, and waits for the vehicle types. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorririo.puc.activity.DrawerActivity;
@@ -110,6 +112,27 @@ public abstract class AppTestBase {
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps a drawer item with the drawer open, and returns the screen it shows. */
+    static Fragment open(DrawerActivity a, int item) {
+        a.drawerLayout.openDrawer(GravityCompat.START, false);
+        idle();
+        a.findViewById(item).performClick();
+        return shown(a);
+    }
+
+    static Fragment shown(DrawerActivity a) {
+        idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.Container);
+    }
+
+    /** Runs the drawer's slide shut, whose frames Robolectric skips. */
+    static void settle(DrawerActivity a) {
+        for (int i = 0; i < 60; i++) {
+            a.drawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     static void idle() {

@@ -3,10 +3,8 @@ package com.dorririo.puc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -23,7 +21,6 @@ import com.dorririo.puc.fragment.SupportFragment;
 import com.dorririo.puc.fragment.TodaysPUCFragment;
 import com.dorririo.puc.fragment.VehicleListFragment;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,16 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DrawerActivityTest extends AppTestBase {
 
-    private static Fragment shown(DrawerActivity activity) {
-        idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.Container);
-    }
-
     private static void tap(DrawerActivity activity, int item, Class<? extends Fragment> screen, String title) {
-        activity.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
-        activity.findViewById(item).performClick();
-        Fragment fragment = shown(activity);
+        Fragment fragment = open(activity, item);
         assertEquals(screen, fragment.getClass());
         assertTrue(fragment.isVisible());
         assertEquals(title, activity.getSupportActionBar().getTitle().toString());
@@ -49,13 +38,6 @@ public class DrawerActivityTest extends AppTestBase {
     }
 
     /** Runs the drawer's slide to its end: the frames that drawing would run, which Robolectric skips. */
-    private static void settle(DrawerActivity activity) {
-        for (int i = 0; i < 60; i++) {
-            activity.drawerLayout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
     @Test
     public void eachDrawerItemShowsItsScreenAndTitle() throws Exception {
         DrawerActivity activity = loggedInDrawer();

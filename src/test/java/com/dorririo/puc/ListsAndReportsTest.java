@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorririo.puc.activity.DrawerActivity;
@@ -48,14 +46,6 @@ public class ListsAndReportsTest extends AppTestBase {
                 "cust_mobile", mobile, "vehicle_type_id", "1", "company_id", "1", "vehicle_id", "1", "vehicle_no", no,
                 "validity", validity, "puc_date", d(date), "type", type, "insurance_company", "Ins " + name,
                 "insurance_number", "POL-" + name).getJSONObject("data").getString("expiry_date");
-    }
-
-    private static Fragment open(DrawerActivity a, int item) {
-        a.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
-        a.findViewById(item).performClick();
-        idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.Container);
     }
 
     private static ReportFragment report(DrawerActivity a, int button) {

@@ -12,11 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.AuthFailureError;
@@ -29,7 +27,6 @@ import com.dorririo.puc.fragment.MainFragment;
 import com.dorririo.puc.fragment.SupportFragment;
 import com.mpt.storage.SharedPreferenceUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -96,14 +93,9 @@ public class LoginFlowTest extends AppTestBase {
     }
 
     private static Fragment tapDrawer(DrawerActivity a, int item) {
-        a.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
-        tap(a, item);
-        for (int i = 0; i < 60; i++) { // the drawer's slide shut, whose frames Robolectric skips
-            a.drawerLayout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        return a.getSupportFragmentManager().findFragmentById(R.id.Container);
+        Fragment screen = open(a, item);
+        settle(a);
+        return screen;
     }
 
     private static void assertHome(DrawerActivity a) {
