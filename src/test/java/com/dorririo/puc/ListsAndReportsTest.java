@@ -289,15 +289,18 @@ public class ListsAndReportsTest extends AppTestBase {
     }
 
     @Test
-    public void insuranceReportsListInsuranceByAddedAndByExpiryDateAndSendOrShare() throws Exception {
+    public void insuranceReportsListInsuranceByAddedAndByExpiryDateSearchAndSendOrShare() throws Exception {
         DrawerActivity a = loggedInDrawer();
         String expiry = seed("Asha", "9800000001", "MH-12-AB-1111", TODAY.minusDays(10), "2", INSURANCE);
         String pastExpiry = seed("Vijay", "9800000002", "GJ-05-CD-2222", TODAY.minusDays(100), "2", INSURANCE);
+        seed("Ravi", "9800000005", "GJ-01-XY-5555", TODAY.minusDays(8), "2", INSURANCE);
         seed("Puc", "9800000003", "MH-14-EF-3333", TODAY.minusDays(10), "2", PUC);
         seed("Puc2", "9800000004", "MH-14-EF-4444", TODAY.minusDays(100), "2", PUC);
 
         ReportFragment report = report(a, R.id.Btn_InsuranceReport);
         range(a, report, TODAY.minusDays(15), TODAY.minusDays(5));
+        list(a, R.id.Recycler_pucReport, 2);
+        search(a, "mh-12");
         View row = list(a, R.id.Recycler_pucReport, 1).get(0);
         assertEquals(List.of("MH-12-AB-1111", "Ins Asha", "POL-Asha"), List.of(text(row, R.id.Txt_Vehicleno),
                 text(row, R.id.Txt_InsuranceCompany), text(row, R.id.Txt_InsuranceNumber)));

@@ -580,15 +580,17 @@ ProgressDialog pDialog;
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Filtering applies only to the PUC reports, flags "3" and "4". Before the first
-                // fetch the adapter is null, and the resulting exception is caught here, so typing
-                // then has no effect.
+                // Each report filters through its own adapter: the PUC reports, flags "3" and "4",
+                // and the insurance reports, flags "5" and "6". Before the first fetch the adapter
+                // is null, and the resulting exception is caught here, so typing then has no effect.
                 try {
                     if(flag.equals("3")){
                         addpucReportAdapter.getFilter().filter(s);
 
                     }else if(flag.equals("4")){
                         expirepucReportAdapter.getFilter().filter(s);
+                    }else if(flag.equals("5")||flag.equals("6")){
+                        insuranceListAdapter.getFilter().filter(s);
                     }
 
                 } catch (Exception e) {
