@@ -1,7 +1,6 @@
 package com.dorririo.puc.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -178,13 +177,7 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
 
     @Override
     public void onShareClick(ExpirePuc expirePuc) {
-        String name = SharedPreferenceUtil.getString("name", "") + ",";
-        String vehicleName = "\n\nYour vehicle " + expirePuc.getVehiclecompny() + " " + expirePuc.getVehiclename() + " his number is " + expirePuc.getVehicleno();
-        String expireData = ",  It is expire on " + expirePuc.getExpiredate() + ". So, Please renew your vehicle PUC" + "\nThank You.";
-        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, name + vehicleName + expireData);
-        startActivity(Intent.createChooser(sharingIntent, "Share PUC"));
+        Const.shareExpiry(this, expirePuc);
     }
 
     @Override

@@ -169,14 +169,7 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
 
     @Override
     public void onShareClick(ExpirePuc expirePuc) {
-        String name = SharedPreferenceUtil.getString("name","")+",";
-        String vehicleName = "\n\nYour vehicle "+expirePuc.getVehiclecompny()+" "+expirePuc.getVehiclename()+" his number is "+expirePuc.getVehicleno();
-        String expireData = ",  It is expire on "+expirePuc.getExpiredate()+". So, Please renew your vehicle PUC" + "\nThank You.";
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sharingIntent.setType("text/plain");
-        String shareBody = name+vehicleName+expireData;
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-        startActivity(Intent.createChooser(sharingIntent,"Share PUC"));
+        Const.shareExpiry(this, expirePuc);
 
     }
     @Override

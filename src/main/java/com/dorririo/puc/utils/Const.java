@@ -23,8 +23,20 @@ public class Const {
      * Shares the entry's renewal reminder through a chooser.
      */
     public static void shareReminder(Fragment fragment, TodayPuc puc) {
-        String text = SharedPreferenceUtil.getString("name", "") + "\n\nYour vehicle " + puc.getVehiclecompny() + " " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
-                + "  it is expire on " + puc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.";
+        share(fragment, SharedPreferenceUtil.getString("name", "") + "\n\nYour vehicle " + puc.getVehiclecompny() + " " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
+                + "  it is expire on " + puc.getExpiredate() + ". So, please renew your vehicle PUC\nThank You.");
+    }
+
+    /**
+     * Shares the reminder of an expired or expiring entry through a chooser, as the two expiry
+     * lists word it.
+     */
+    public static void shareExpiry(Fragment fragment, TodayPuc puc) {
+        share(fragment, SharedPreferenceUtil.getString("name", "") + ",\n\nYour vehicle " + puc.getVehiclecompny() + " " + puc.getVehiclename() + " his number is " + puc.getVehicleno()
+                + ",  It is expire on " + puc.getExpiredate() + ". So, Please renew your vehicle PUC\nThank You.");
+    }
+
+    private static void share(Fragment fragment, String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);
