@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.dorririo.puc.activity.DrawerActivity;
 import com.dorririo.puc.fragment.AddPucFragment;
 import com.dorririo.puc.fragment.AddVehicleFragment;
@@ -22,12 +23,16 @@ import com.mpt.storage.SharedPreferenceUtil;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.PucServer;
 
 public class AddPucTest extends AppTestBase {
     private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
@@ -171,7 +176,22 @@ public class AddPucTest extends AppTestBase {
         tapSays(a, R.id.Bt_AddPuc, "Please check mobile no.!");
         type(a, R.id.Edt_custmobile, newMobile());
         tapSays(a, R.id.Bt_AddPuc, "Select vehicleType!");
-        pick(a, R.id.Sp_Vehicletype, "Four Wheeler");
+        // Two types picked in quick succession: both answers come after both picks, the first first.
+        AtomicInteger answered = new AtomicInteger();
+        AppSingleton.getInstance().getRequestQueue().addRequestEventListener((r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                    && r.getUrl().endsWith("Vehicle_companies_list")) answered.incrementAndGet();
+        });
+        Spinner types = a.findViewById(R.id.Sp_Vehicletype);
+        synchronized (server) { // the stand-in answers one request at a time, under this lock
+            types.setSelection(position(types, "Two Wheeler"), false);
+            idle();
+            types.setSelection(position(types, "Four Wheeler"), false);
+        }
+        for (long end = System.currentTimeMillis() + 10_000; answered.get() == 0; Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        idle();
         tapSays(a, R.id.Bt_AddPuc, "Select vehicle company!");
         pick(a, R.id.Sp_Vehiclecompany, "Maruti Suzuki");
         tapSays(a, R.id.Bt_AddPuc, "Select vehicle!");
@@ -188,6 +208,12 @@ public class AddPucTest extends AppTestBase {
         tapSays(a, R.id.Bt_AddPuc, "Please enter Insurance Company Name!");
         type(a, R.id.Edt_InsuranceCompanyname, "LIC");
         tapSays(a, R.id.Bt_AddPuc, "Please enter Insurance Number!");
+        // A type with no companies leaves none chosen, whatever was picked before.
+        type(a, R.id.Edt_InsuranceNumber, "POL-1");
+        a.findViewById(R.id.Rb_full).performClick();
+        pick(a, R.id.Sp_Vehicletype, "Tractor");
+        waitForSnackbar(a, "No Vehicle Company Found!");
+        tapSays(a, R.id.Bt_AddPuc, "Select vehicle company!");
         assertEquals("0", post("api/Add_puc/today_puc", "user_id", SharedPreferenceUtil.getString("user_id", "")).getString("status"));
     }
 
@@ -243,6 +269,21 @@ public class AddPucTest extends AppTestBase {
         tapSays(a, R.id.Btn_Add, "Enter vehicle company name!");
         type(a, R.id.Edt_company, "Tata Motors");
         tapSays(a, R.id.Btn_Add, "Enter vehicle model name!");
+
+        // The screen turns while the vehicle is sent, and the server goes down before answering.
+        int port = server.port();
+        type(a, R.id.Edt_vehiclemodel, "Nano");
+        try {
+            synchronized (server) { // the stand-in answers one request at a time, under this lock
+                a.findViewById(R.id.Btn_Add).performClick();
+                a.recreate();
+                idle();
+                server.stop();
+            }
+            waitFor(() -> ShadowToast.showedToast("Network Error!"));
+        } finally {
+            server = PucServer.start(port);
+        }
     }
 
     @Test

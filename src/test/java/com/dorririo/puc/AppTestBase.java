@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.PucServer;
 
@@ -45,11 +49,14 @@ import stub.PucServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String BASE;
+    /** The server started here, or null when puc.base.url names one already running. */
+    static PucServer server;
 
     static {
         if (System.getProperty("puc.base.url") == null) {
             try {
-                System.setProperty("puc.base.url", "http://127.0.0.1:" + PucServer.start(0).port() + "/");
+                server = PucServer.start(0);
+                System.setProperty("puc.base.url", "http://127.0.0.1:" + server.port() + "/");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -133,6 +140,14 @@ public abstract class AppTestBase {
             a.drawerLayout.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Connects or disconnects the mobile network, the only one the phone uses. */
+    static void mobileNetwork(Activity a, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     static void idle() {

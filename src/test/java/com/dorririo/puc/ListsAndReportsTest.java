@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -267,6 +268,16 @@ public class ListsAndReportsTest extends AppTestBase {
         assertEquals(d(TODAY.minusDays(10)), text(row, R.id.Txt_PucDate));
         assertSms(a, row, "9800000001", "MH-12-AB-1111", expiry);
         assertShared(a, row, "MH-12-AB-1111", expiry);
+
+        // The screen turns while a report loads: its request and its dialog go with it.
+        Dialog loading;
+        synchronized (server) { // the stand-in answers one request at a time, under this lock
+            a.findViewById(R.id.Txt_go).performClick();
+            loading = ShadowDialog.getLatestDialog();
+            a.recreate();
+            idle();
+        }
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -283,6 +294,20 @@ public class ListsAndReportsTest extends AppTestBase {
         List<View> rows = list(a, R.id.Recycler_pucReport, 2);
         assertEquals(List.of("MH-12-AB-1111", expiry), List.of(text(rows.get(0), R.id.Txt_Vehicleno), text(rows.get(0), R.id.Txt_ExpireDate)));
         assertEquals("GJ-05-CD-2222", text(rows.get(1), R.id.Txt_Vehicleno));
+
+        // Go again offline, while a short screen shows the first row: the rows shown must go, or
+        // scrolling binds a row that is gone.
+        RecyclerView recycler = a.findViewById(R.id.Recycler_pucReport);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 100);
+        mobileNetwork(a, false);
+        a.findViewById(R.id.Txt_go).performClick();
+        recycler.scrollBy(0, 1000);
+        assertEquals(0, recycler.getChildCount());
+        mobileNetwork(a, true);
+        a.findViewById(R.id.Txt_go).performClick();
+        list(a, R.id.Recycler_pucReport, 2);
 
         search(a, "9800000002");
         assertEquals("Vijay", text(list(a, R.id.Recycler_pucReport, 1).get(0), R.id.Txt_Customername));

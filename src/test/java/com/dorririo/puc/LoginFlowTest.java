@@ -86,12 +86,6 @@ public class LoginFlowTest extends AppTestBase {
         }
     }
 
-    private static void offline(Activity a) {
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-    }
-
     private static Fragment tapDrawer(DrawerActivity a, int item) {
         Fragment screen = open(a, item);
         settle(a);
@@ -109,11 +103,17 @@ public class LoginFlowTest extends AppTestBase {
         String mobile = newMobile();
         String id = register(mobile, "secret");
         LoginActivity login = loginScreen(launch(LoginActivity.class));
+        // A Wi-Fi only tablet: no mobile network at all.
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         type(login, R.id.Edt_UserName, mobile, R.id.Edt_Password, "secret");
         tap(login, R.id.Bt_Login);
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, started(login, DrawerActivity.class)).setup().get();
         assertTrue(login.isFinishing());
         assertHome(drawer);
+        assertFalse(SharedPreferenceUtil.contains("password"));
 
         JSONObject user = post("api/Login", "username", mobile, "password", "secret").getJSONObject("data");
         assertEquals(id, SharedPreferenceUtil.getString("user_id", ""));
@@ -144,7 +144,7 @@ public class LoginFlowTest extends AppTestBase {
         waitForSnackbar(a, "Wrong Username or Password!");
         assertFalse(Consts.isLogin());
 
-        offline(a);
+        mobileNetwork(a, false);
         type(a, R.id.Edt_Password, "secret");
         tap(a, R.id.Bt_Login);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));
@@ -206,7 +206,7 @@ public class LoginFlowTest extends AppTestBase {
         }
         states.setSelection(1);
         idle();
-        offline(a);
+        mobileNetwork(a, false);
         tap(a, R.id.Bt_Register);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));
         assertEquals(0, sentTo(Consts.API_REGISTER));
@@ -273,7 +273,7 @@ public class LoginFlowTest extends AppTestBase {
             tap(a, R.id.Btn_Add);
             assertEquals(c[2], snackbar(a));
         }
-        offline(a);
+        mobileNetwork(a, false);
         type(a, R.id.Edt_suggestion, "Add dark mode");
         tap(a, R.id.Btn_Add);
         assertEquals(a.getString(R.string.check_internet), snackbar(a));

@@ -2,6 +2,7 @@ package com.dorririo.puc.comman;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -82,8 +83,8 @@ public class Consts {
 
 
     /**
-     * One dialog is shared by showProgress and hideProgress. It is bound to the Context passed on
-     * the first call and reused after that.
+     * One dialog is shared by showProgress and hideProgress. It is bound to the Context passed to
+     * showProgress and reused while calls come from that same Context.
      */
     private static android.app.ProgressDialog pDialog;
 
@@ -109,13 +110,15 @@ public class Consts {
 
     /**
      * True only when the mobile or Wi-Fi network is connected. Any other transport counts as
-     * offline.
+     * offline, and so does one the device lacks, such as mobile on a Wi-Fi only tablet.
      */
     public static boolean isInternet(Context cntx) {
         ConnectivityManager cm = (ConnectivityManager) cntx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
 
@@ -159,6 +162,9 @@ public class Consts {
 
 
     public static void showProgress(Context context) {
+        // A dialog made for another screen is dropped, as that screen may be gone.
+        if (pDialog != null && ((ContextWrapper) pDialog.getContext()).getBaseContext() != context)
+            pDialog = null;
         // Returning early keeps repeated calls from stacking a second dialog over a visible one.
         if (pDialog != null && pDialog.isShowing())
             return;

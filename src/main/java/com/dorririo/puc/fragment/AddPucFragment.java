@@ -288,6 +288,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                         // The placeholder goes into the model list and the string list together so
                         // that spinner positions and list indexes stay aligned. Position 0 always
                         // means "nothing chosen".
+                        vehicletype_list.clear();
                         vehicletype_list.add(new VehicleType("0", "Select VehicleType"));
                         list.add("Select VehicleType");
                         Consts.vehicletype = new ArrayList<>();
@@ -325,11 +326,12 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     Const.showSnackBar(activity, "No VehicleType Found!");
                 }
             } catch (JSONException e) {
+                Const.showSnackBar(activity, "No VehicleType Found!");
                 e.printStackTrace();
             }
         }, error -> {
             VolleyLog.d("TAG", "Error: " + error.getMessage());
-            Toast.makeText(getContext(), "Server not responding!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Server not responding!", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -365,6 +367,9 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                                 if (jsonObject.getJSONArray("data").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<String> list = new ArrayList<>(jsonArray.length());
+                                    // Cleared again here, as an earlier pick's answer may have
+                                    // filled it since this pick cleared it.
+                                    vehiclecompny_list.clear();
                                     vehiclecompny_list.add(new VehicleCompny("0", "Select Vehicle Company"));
                                     list.add("Select Vehicle Company");
                                     Consts.list = new ArrayList<>();
@@ -412,7 +417,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                         }
                     }, error -> {
                         VolleyLog.d("TAG", "Error: " + error.getMessage());
-                        Toast.makeText(getContext(), "Network Error!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Network Error!", Toast.LENGTH_SHORT).show();
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
@@ -455,6 +460,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                                 if (jsonObject.getJSONArray("data").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<String> list = new ArrayList<>(jsonArray.length());
+                                    vehicle_list.clear();
                                     vehicle_list.add(new Vehicles("0", "Select Vehicle"));
                                     list.add("Select Vehicle");
                                     Consts.vehicle = new ArrayList<>();
@@ -493,7 +499,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                         }
                     }, error -> {
                         VolleyLog.d("TAG", "Error: " + error.getMessage());
-                        Toast.makeText(getContext(), "Network Error!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Network Error!", Toast.LENGTH_SHORT).show();
                     }) {
                         @Override
                         protected Map<String, String> getParams() {
@@ -561,17 +567,17 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     // Position 0 in each spinner is the placeholder, so 0 means the user has not
-                    // chosen a real entry.
-                    if (sp_vehicletype.getSelectedItemPosition() == 0) {
+                    // chosen a real entry. -1 means the spinner has no list at all.
+                    if (sp_vehicletype.getSelectedItemPosition() <= 0) {
                         Const.showSnackBar(activity, "Select vehicleType!");
                         return;
                     }
-                    if (sp_vehiclecompny.getSelectedItemPosition() == 0) {
+                    if (sp_vehiclecompny.getSelectedItemPosition() <= 0) {
                         Const.showSnackBar(activity, "Select vehicle company!");
                         return;
                     }
 
-                    if (sp_vehicle.getSelectedItemPosition() == 0) {
+                    if (sp_vehicle.getSelectedItemPosition() <= 0) {
                         Const.showSnackBar(activity, "Select vehicle!");
                         return;
                     }
@@ -673,14 +679,14 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     Const.showSnackBar(activity, jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
-                Toast.makeText(getContext(), "Problem to add Puc", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Problem to add Puc", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }, error -> {
             VolleyLog.d("RESPONSE >> ", "Error: " + error.getMessage());
             Log.e("TAG", "ETtot : " + error.getMessage());
             progressDialog.dismiss();
-            Toast.makeText(getContext(), "Network Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Network Error!", Toast.LENGTH_SHORT).show();
         }) {
             // The customer name, mobile, insurance fields and validity are read from the views and
             // the field when Volley builds the body, not when AddPuc is called.
@@ -775,11 +781,12 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     Const.showSnackBar(activity, jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
+                Const.showSnackBar(activity, "Server not responding!");
                 e.printStackTrace();
             }
         }, error -> {
             progressDialog.dismiss();
-            Toast.makeText(getContext(), "Server not responding!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Server not responding!", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {

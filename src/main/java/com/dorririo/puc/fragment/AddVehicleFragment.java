@@ -109,8 +109,8 @@ public class AddVehicleFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.Btn_Add: {
                 // Checks run in order and stop at the first failure, so only one message is shown
-                // per tap.
-                if (sp_type.getSelectedItemPosition() == 0) {
+                // per tap. Position -1 means the types never loaded.
+                if (sp_type.getSelectedItemPosition() <= 0) {
                     Const.showSnackBar(activity, "Select vehicleType!");
                 } else if (TextUtils.isEmpty(edt_company.getText().toString())) {
                     Const.showSnackBar(activity, "Enter vehicle company name!");
@@ -147,13 +147,13 @@ public class AddVehicleFragment extends Fragment implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         // Reached when the body is not JSON or lacks "status" or "message".
-                        Toast.makeText(getContext(), "Problem to add Puc", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Problem to add Puc", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }, error -> {
             VolleyLog.d("RESPONSE >> ", "Error: " + error.getMessage());
             pd.dismiss();
-            Toast.makeText(getContext(), "Network Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Network Error!", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -190,6 +190,7 @@ public class AddVehicleFragment extends Fragment implements View.OnClickListener
 
                                 // The placeholder goes first in both lists so that spinner
                                 // positions equal indexes in vehicletype_list.
+                                vehicletype_list.clear();
                                 vehicletype_list.add(new VehicleType("0", "Select VehicleType"));
                                 list.add("Select VehicleType");
 
@@ -214,11 +215,12 @@ public class AddVehicleFragment extends Fragment implements View.OnClickListener
                             Const.showSnackBar(activity, "No VehicleType Found!");
                         }
                     } catch (JSONException e) {
+                        Const.showSnackBar(activity, "No VehicleType Found!");
                         e.printStackTrace();
                     }
                 }, error -> {
             VolleyLog.d("TAG", "Error: " + error.getMessage());
-            Toast.makeText(getContext(), "Server not responding!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Server not responding!", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -156,8 +156,8 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
                     }
                 }, error -> {
             VolleyLog.d(TAG, "Error: " + error.getMessage());
-            // A network error only closes the dialog; the user gets no message.
             pd.dismiss();
+            Const.showSnackBar(activity, "Server not responding!");
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -114,6 +114,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Const.showSnackBar(activity,"Server not responding!");
                 }
             }, error -> {
                 VolleyLog.d(VolleyLog.TAG, "Error: " + error.getMessage());

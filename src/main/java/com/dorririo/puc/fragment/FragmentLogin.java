@@ -123,7 +123,6 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                     if (object.getString("status").equals("1")) {
                         JSONObject object1 = object.getJSONObject("data");
                         SharedPreferenceUtil.putValue("username",User_Mbno);
-                        SharedPreferenceUtil.putValue("password",User_Password);
                         SharedPreferenceUtil.putValue("user_id",object1.getString("id"));
                         SharedPreferenceUtil.putValue("user_state",object1.getString("state_id"));
                         SharedPreferenceUtil.putValue("name",object1.getString("shop_name"));

@@ -112,6 +112,19 @@ ProgressDialog pDialog;
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still loading goes with the screen, and so does its dialog, so that no answer
+        // reaches views that are gone.
+        for(String tag : new String[]{"report","expire_report","insurance_report"}){
+            AppSingleton.getInstance().getRequestQueue().cancelAll(tag);
+        }
+        if(pDialog!=null){
+            pDialog.dismiss();
+        }
+    }
+
     private void Inslizeview(View view){
         txt_startdate = view.findViewById(R.id.Txt_start);
         txt_enddate = view.findViewById(R.id.Txt_end);
@@ -194,16 +207,19 @@ ProgressDialog pDialog;
     }
 
     public void GetPucReport(String user_id, String startdate, String enddate){
-        // The shared list is cleared before the network check. Its adapter is therefore left
-        // pointing at an empty list even when no request is sent.
+        // The shared list is cleared before the network check, and its adapter told, so the
+        // rows shown go even when no request is sent.
         pucreport_list.clear();
+        if(addpucReportAdapter!=null){
+            addpucReportAdapter.notifyDataSetChanged();
+        }
         if (!Consts.isInternet(activity)) {
             Toast.makeText(getContext(),"No Network Available!",Toast.LENGTH_SHORT).show();
         } else {
             pDialog = new ProgressDialog(getContext());
             pDialog.setMessage(getString(R.string.loading));
-            // The dialog cannot be dismissed by the user. It closes only in the response or error
-            // callback, so every path that shows it must reach one of them.
+            // The dialog cannot be dismissed by the user. It closes in the response or error
+            // callback, or when the screen goes, so every path that shows it must reach one of them.
             pDialog.setCancelable(false);
             pDialog.show();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_ADDPUC_REPORT,
@@ -214,7 +230,8 @@ ProgressDialog pDialog;
                             JSONObject jsonObject = new JSONObject(response);
                             // Only status "1" counts as success. Any other status shows the
                             // no-data text and empties the list. A missing "status" or "data" key
-                            // throws JSONException, which is only logged.
+                            // throws JSONException, which is logged and reported as no answer from
+                            // the server.
                             if(jsonObject.getString("status").equals("1")){
                                 txt_nodata.setVisibility(View.GONE);
                                 if(jsonObject.getJSONArray("data").length()>0){
@@ -251,6 +268,7 @@ ProgressDialog pDialog;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Const.showSnackBar(activity,"Server not responding!");
                         }
                     },
                     error -> {
@@ -278,6 +296,9 @@ ProgressDialog pDialog;
     }
     public void GetExpirePucReport(String user_id, String startdate, String enddate){
         pucreport_list.clear();
+        if(expirepucReportAdapter!=null){
+            expirepucReportAdapter.notifyDataSetChanged();
+        }
         if (!Consts.isInternet(activity)) {
             Toast.makeText(getContext(),"No Network Available!",Toast.LENGTH_SHORT).show();
         } else {
@@ -322,6 +343,7 @@ ProgressDialog pDialog;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Const.showSnackBar(activity,"Server not responding!");
                         }
                     },
                     error -> {
@@ -344,6 +366,9 @@ ProgressDialog pDialog;
     }
     public void GetInsuranceReport(String user_id, String startdate, String enddate){
         insurance_list.clear();
+        if(insuranceListAdapter!=null){
+            insuranceListAdapter.notifyDataSetChanged();
+        }
         if (!Consts.isInternet(activity)) {
             Toast.makeText(getContext(),"No Network Available!",Toast.LENGTH_SHORT).show();
         } else {
@@ -390,6 +415,7 @@ ProgressDialog pDialog;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Const.showSnackBar(activity,"Server not responding!");
                         }
                     },
                     error -> {
@@ -413,6 +439,9 @@ ProgressDialog pDialog;
 
     public void ExpireInsuranceReport(String user_id, String startdate, String enddate){
         insurance_list.clear();
+        if(insuranceListAdapter!=null){
+            insuranceListAdapter.notifyDataSetChanged();
+        }
         if (!Consts.isInternet(activity)) {
             Toast.makeText(getContext(),"No Network Available!",Toast.LENGTH_SHORT).show();
         } else {
@@ -456,6 +485,7 @@ ProgressDialog pDialog;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Const.showSnackBar(activity,"Server not responding!");
                         }
                     },
                     error -> {
