@@ -71,11 +71,11 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_expire_puc, container, false);
 
-        Inslizeview(view);
+        initializeView(view);
         return view;
     }
 
-    private void Inslizeview(View v) {
+    private void initializeView(View v) {
         recycler_expirepuc = v.findViewById(R.id.Recycler_ExpirePuc);
         txt_nodata = v.findViewById(R.id.Txt_Nodata);
         expirepuc_list = new ArrayList<>();

@@ -61,11 +61,11 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_expirepuccustomer, container, false);
-        InislizeView(view);
+        initializeView(view);
         return view;
     }
 
-    private void InislizeView(View view) {
+    private void initializeView(View view) {
         expirepuc_list=new ArrayList<>();
         recycler_expirepuccustomer=view.findViewById(R.id.Recycler_ExpirePucCustomer);
         txt_nodata=view.findViewById(R.id.Txt_Nodata);

@@ -70,10 +70,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Inislizeview(view);
+        initializeView(view);
     }
 
-    private void Inislizeview(View view) {
+    private void initializeView(View view) {
         edt_username=view.findViewById(R.id.Edt_UserName);
         edt_password=view.findViewById(R.id.Edt_Password);
         txt_registration=view.findViewById(R.id.Txt_registration);

@@ -108,7 +108,7 @@ ProgressDialog pDialog;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
-        Inslizeview(view);
+        initializeView(view);
         return view;
     }
 
@@ -125,7 +125,7 @@ ProgressDialog pDialog;
         }
     }
 
-    private void Inslizeview(View view){
+    private void initializeView(View view){
         txt_startdate = view.findViewById(R.id.Txt_start);
         txt_enddate = view.findViewById(R.id.Txt_end);
         txt_go = view.findViewById(R.id.Txt_go);
