@@ -112,7 +112,7 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
      * or malformed JSON only logs and leaves the singleton untouched.
      */
     private void getStateCode() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Consts.API_STATE,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_STATE,
                 response -> {
                     Log.d("TAG", response);
                     try {
@@ -142,8 +142,8 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
         // Not cached, so each launch fetches the list again.
-        jsonObjectRequest.setShouldCache(false);
-        AppSingleton.getInstance().addToRequestQueue(jsonObjectRequest, "listcustomer");
+        stringRequest.setShouldCache(false);
+        AppSingleton.getInstance().addToRequestQueue(stringRequest, "listcustomer");
     }
 
     @SuppressLint("SetTextI18n")
@@ -303,8 +303,8 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
         ImageView cancel = dialog.findViewById(R.id.Img_close);
         Button AddPucReport = dialog.findViewById(R.id.Btn_AddPucReport);
         Button ExpirePucReport = dialog.findViewById(R.id.Btn_ExpirePucReport);
-        Button EnsureReport = dialog.findViewById(R.id.Btn_InsuranceReport);
-        Button EnsureExpireReport = dialog.findViewById(R.id.Btn_ExpireInsuranceReport);
+        Button InsuranceReport = dialog.findViewById(R.id.Btn_InsuranceReport);
+        Button ExpireInsuranceReport = dialog.findViewById(R.id.Btn_ExpireInsuranceReport);
 
         cancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -320,7 +320,7 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
             dialog.dismiss();
         });
 
-        EnsureReport.setOnClickListener(new View.OnClickListener() {
+        InsuranceReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Frreport = ReportFragment.newInstance("5");
@@ -329,7 +329,7 @@ public class DrawerActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        EnsureExpireReport.setOnClickListener(new View.OnClickListener() {
+        ExpireInsuranceReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Frreport = ReportFragment.newInstance("6");

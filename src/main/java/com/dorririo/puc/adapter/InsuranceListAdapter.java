@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdapter.MyViewHolder> implements Filterable {
     public Activity activity;
-    private ArrayList<InsuranceReport> expirepucreport_list;
+    private ArrayList<InsuranceReport> insurance_list;
     private ArrayList<InsuranceReport>orignallist;
     private onClick listener;
     /**
@@ -34,12 +34,12 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
      */
     private ItemFilter mFilter = new ItemFilter();
 
-    public InsuranceListAdapter(ArrayList<InsuranceReport> expirepucreport_list, DrawerActivity activity, onClick listener) {
-        this.expirepucreport_list = expirepucreport_list;
+    public InsuranceListAdapter(ArrayList<InsuranceReport> insurance_list, DrawerActivity activity, onClick listener) {
+        this.insurance_list = insurance_list;
         // Both fields start as the same list. Filtering always searches orignallist and replaces
-        // only expirepucreport_list, so a broader later query can bring back rows an earlier query
+        // only insurance_list, so a broader later query can bring back rows an earlier query
         // hid.
-        this.orignallist=expirepucreport_list;
+        this.orignallist=insurance_list;
         this.activity = activity;
         this.listener=listener;
     }
@@ -61,20 +61,20 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
     public void onBindViewHolder(@NonNull InsuranceListAdapter.MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
 
-        holder.txt_customername.setText(expirepucreport_list.get(position).getCustomername());
-        holder.txt_vehiclename.setText(expirepucreport_list.get(position).getVehiclename());
-        holder.txt_vehicletype.setText(expirepucreport_list.get(position).getVehicletype());
-        holder.txt_vehicleno.setText(expirepucreport_list.get(position).getVehicleno());
-        holder.txt_vehiclecompny.setText(expirepucreport_list.get(position).getVehiclecompny());
-        holder.txt_pucdate.setText(expirepucreport_list.get(position).getPucdate());
-        holder.txt_expiredate.setText(expirepucreport_list.get(position).getExpiredate());
-        holder.txt_insurancename.setText(expirepucreport_list.get(position).getInsurancecompany());
-        holder.txt_insurancenumber.setText(expirepucreport_list.get(position).getInsurancenumber());
+        holder.txt_customername.setText(insurance_list.get(position).getCustomername());
+        holder.txt_vehiclename.setText(insurance_list.get(position).getVehiclename());
+        holder.txt_vehicletype.setText(insurance_list.get(position).getVehicletype());
+        holder.txt_vehicleno.setText(insurance_list.get(position).getVehicleno());
+        holder.txt_vehiclecompny.setText(insurance_list.get(position).getVehiclecompny());
+        holder.txt_pucdate.setText(insurance_list.get(position).getPucdate());
+        holder.txt_expiredate.setText(insurance_list.get(position).getExpiredate());
+        holder.txt_insurancename.setText(insurance_list.get(position).getInsurancecompany());
+        holder.txt_insurancenumber.setText(insurance_list.get(position).getInsurancenumber());
 
-        // The lambda reads expirepucreport_list at tap time, so after filtering the listener
+        // The lambda reads insurance_list at tap time, so after filtering the listener
         // receives the row from the filtered list at this bound position.
-        holder.img_send.setOnClickListener(view -> listener.onSendoneClick(expirepucreport_list.get(position)));
-        holder.img_share.setOnClickListener(view -> listener.onShareoneClick(expirepucreport_list.get(position)));
+        holder.img_send.setOnClickListener(view -> listener.onSendoneClick(insurance_list.get(position)));
+        holder.img_share.setOnClickListener(view -> listener.onShareoneClick(insurance_list.get(position)));
     }
 
 
@@ -82,7 +82,7 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
      * Counts the displayed list, so while a filter is active this is the number of matches.
      */
     public int getItemCount() {
-        return expirepucreport_list.size();
+        return insurance_list.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -123,10 +123,10 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
 
             for (int i = 0; i < list.size(); i++) {
                 String filterableString = list.get(i).getVehicleno();
-                String filterablepucexpirestring=list.get(i).getMobile();
+                String filterablemobile=list.get(i).getMobile();
                 // The vehicle number is matched case-insensitively, so "mh12" finds "MH12AB1234".
                 // The mobile is compared as stored against the lowercased query.
-                if (filterableString.toLowerCase().contains(filterString)||filterablepucexpirestring.contains(filterString)) {
+                if (filterableString.toLowerCase().contains(filterString)||filterablemobile.contains(filterString)) {
                     nlist.add(list.get(i));
                 }
             }
@@ -139,7 +139,7 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            expirepucreport_list = (ArrayList<InsuranceReport>) results.values;
+            insurance_list = (ArrayList<InsuranceReport>) results.values;
             notifyDataSetChanged();
         }
 
@@ -150,9 +150,9 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
      * rebinds them so their click handlers point at the right reports.
      */
     private void deleteItem(int position) {
-        expirepucreport_list.remove(position);
+        insurance_list.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, expirepucreport_list.size());
+        notifyItemRangeChanged(position, insurance_list.size());
     }
 
     /**

@@ -107,10 +107,10 @@ public class TodayPucAdapter extends RecyclerView.Adapter<TodayPucAdapter.MyView
 
             for (int i = 0; i < list.size(); i++) {
                 String filterablevehicleno = list.get(i).getVehicleno();
-                String filterablepucexpirestring=list.get(i).getMobile();
+                String filterablemobile=list.get(i).getMobile();
                 // The vehicle number is compared lowercased, so "mh12" finds "MH12AB1234". The
                 // mobile is compared as stored, and lowercasing leaves digit queries unchanged.
-                if (filterablevehicleno.toLowerCase().contains(filterString)||filterablepucexpirestring.contains(filterString)) {
+                if (filterablevehicleno.toLowerCase().contains(filterString)||filterablemobile.contains(filterString)) {
                     nlist.add(list.get(i));
                 }
             }

@@ -277,11 +277,11 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_TYPE, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_TYPE, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsee = jsonObject.getString("status");
-                if (responsee.equals("1")) {
+                String status = jsonObject.getString("status");
+                if (status.equals("1")) {
                     if (jsonObject.getJSONArray("data").length() > 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         List<String> list = new ArrayList<>(jsonArray.length());
@@ -341,8 +341,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         };
         // With caching off, every selection goes to the server instead of a cached Volley
         // response.
-        jsonObjReq.setShouldCache(false);
-        AppSingleton.getInstance().addToRequestQueue(jsonObjReq, "listcustomer");
+        stringRequest.setShouldCache(false);
+        AppSingleton.getInstance().addToRequestQueue(stringRequest, "listcustomer");
     }
 
     /**
@@ -358,12 +358,12 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     // it must be set before the request is queued.
                     vehicletype_id = vehicletype_list.get(sp_vehicletype.getSelectedItemPosition()).getId();
                     vehiclecompny_list.clear();
-                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_COMPANY, response -> {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE_COMPANY, response -> {
                         Log.d("TAG", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String responsee = jsonObject.getString("status");
-                            if (responsee.equals("1")) {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("1")) {
                                 if (jsonObject.getJSONArray("data").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<String> list = new ArrayList<>(jsonArray.length());
@@ -376,10 +376,10 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jObj = jsonArray.getJSONObject(i);
                                         String id = jObj.getString("id");
-                                        String Vehicle_type = jObj.getString("name");
-                                        list.add(Vehicle_type);
-                                        VehicleCompny char_status = new VehicleCompny(id, Vehicle_type);
-                                        vehiclecompny_list.add(char_status);
+                                        String name = jObj.getString("name");
+                                        list.add(name);
+                                        VehicleCompny vehicleCompny = new VehicleCompny(id, name);
+                                        vehiclecompny_list.add(vehicleCompny);
                                     }
                                     adapter_vehiclecompny = new ArrayAdapter<String>(activity, R.layout.dropdownvalue, list);
                                     adapter_vehiclecompny.setNotifyOnChange(true);
@@ -426,8 +426,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                             return params;
                         }
                     };
-                    jsonObjReq.setShouldCache(false);
-                    AppSingleton.getInstance().addToRequestQueue(jsonObjReq, "listcustomer");
+                    stringRequest.setShouldCache(false);
+                    AppSingleton.getInstance().addToRequestQueue(stringRequest, "listcustomer");
                 } else {
                     vehicletype_id = "";
                 }
@@ -451,12 +451,12 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                 if (position != 0) {
                     vehiclecompny_id = vehiclecompny_list.get(sp_vehiclecompny.getSelectedItemPosition()).getId();
                     vehicle_list.clear();
-                    StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE, response -> {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_LIST_VEHICLE, response -> {
                         Log.d("TAG", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String responsee = jsonObject.getString("status");
-                            if (responsee.equals("1")) {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("1")) {
                                 if (jsonObject.getJSONArray("data").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<String> list = new ArrayList<>(jsonArray.length());
@@ -467,9 +467,9 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jObj = jsonArray.getJSONObject(i);
                                         String id = jObj.getString("id");
-                                        String Vehicle_type = jObj.getString("name");
-                                        list.add(Vehicle_type);
-                                        Vehicles vehicles = new Vehicles(id, Vehicle_type);
+                                        String name = jObj.getString("name");
+                                        list.add(name);
+                                        Vehicles vehicles = new Vehicles(id, name);
                                         vehicle_list.add(vehicles);
                                     }
                                     adapter_vehicle = new ArrayAdapter<String>(activity, R.layout.dropdownvalue, list);
@@ -510,8 +510,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                             return params;
                         }
                     };
-                    jsonObjReq.setShouldCache(false);
-                    AppSingleton.getInstance().addToRequestQueue(jsonObjReq, "listcustomer");
+                    stringRequest.setShouldCache(false);
+                    AppSingleton.getInstance().addToRequestQueue(stringRequest, "listcustomer");
                 } else {
                     vehiclecompny_id = "";
                 }
@@ -661,16 +661,16 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         progressDialog.setMessage(getString(R.string.addpuc));
         progressDialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_ADDPUC, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_ADDPUC, response -> {
             Log.d("RESPONSE >> ", response);
             // The dialog is dismissed in both the success and error callbacks, so it closes on
             // every outcome that reaches a callback.
             progressDialog.dismiss();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsee = jsonObject.getString("status");
+                String status = jsonObject.getString("status");
 
-                if (responsee.equals("1")) {
+                if (status.equals("1")) {
                     cleardata();
                     Frtodaypuc = TodaysPUCFragment.newInstance();
                     setFragment(Frtodaypuc, "Today Puc List");
@@ -708,8 +708,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        jsonObjReq.setShouldCache(false);
-        AppSingleton.getInstance().addToRequestQueue(jsonObjReq, "add_puc");
+        stringRequest.setShouldCache(false);
+        AppSingleton.getInstance().addToRequestQueue(stringRequest, "add_puc");
     }
 
     /**
@@ -721,14 +721,14 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, Consts.API_CHECKCUST, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Consts.API_CHECKCUST, response -> {
             Log.d("Check Cust >> ", response);
             progressDialog.dismiss();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsee = jsonObject.getString("status");
+                String status = jsonObject.getString("status");
 
-                if (responsee.equals("1")) {
+                if (status.equals("1")) {
                     // cleardata runs first because it blanks search_type, search_cmpny and
                     // search_vehicle and every text field. Clearing after the fields below are
                     // filled would wipe the search result.
@@ -797,8 +797,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        jsonObjReq.setShouldCache(false);
-        AppSingleton.getInstance().addToRequestQueue(jsonObjReq, "check_user");
+        stringRequest.setShouldCache(false);
+        AppSingleton.getInstance().addToRequestQueue(stringRequest, "check_user");
     }
 
     /**

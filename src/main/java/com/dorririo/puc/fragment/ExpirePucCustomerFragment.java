@@ -96,8 +96,8 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
                         JSONArray jsonArray = object.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object1 = jsonArray.getJSONObject(i);
-                            ExpirePuc vehicles = new ExpirePuc(object1.getString("id"), object1.getString("customer_name"), object1.getString("vehicle_types_name"), object1.getString("vehicles_companyname"), object1.getString("vehicle_name"),object1.getString("vehicle_no"),object1.getString("puc_date"),object1.getString("expiry_date"),object1.getString("mobile"));
-                            expirepuc_list.add(vehicles);
+                            ExpirePuc expirePuc = new ExpirePuc(object1.getString("id"), object1.getString("customer_name"), object1.getString("vehicle_types_name"), object1.getString("vehicles_companyname"), object1.getString("vehicle_name"),object1.getString("vehicle_no"),object1.getString("puc_date"),object1.getString("expiry_date"),object1.getString("mobile"));
+                            expirepuc_list.add(expirePuc);
                             expirePucCustomerAdapter = new ExpirePucCustomerAdapter(expirepuc_list, activity,this);
                             recycler_expirepuccustomer.setAdapter(expirePucCustomerAdapter);
                         }

@@ -511,7 +511,7 @@ ProgressDialog pDialog;
 
 
     private void openStartDatePicker(){
-        StartDatePickerFragment statDatePicker = new StartDatePickerFragment();
+        StartDatePickerFragment startDatePicker = new StartDatePickerFragment();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         Bundle bundle = new Bundle();
@@ -520,28 +520,28 @@ ProgressDialog pDialog;
         bundle.putInt("year", cal.get(Calendar.YEAR));
         bundle.putInt("month", cal.get(Calendar.MONTH));
         bundle.putInt("day", cal.get(Calendar.DAY_OF_MONTH));
-        statDatePicker.setArguments(bundle);
+        startDatePicker.setArguments(bundle);
         // The picker reports back through this fragment's DatePickerSelectionInterface callbacks,
         // so the delegate must be set before show().
-        statDatePicker.delegate = this;
-        statDatePicker.setCancelable(false);
+        startDatePicker.delegate = this;
+        startDatePicker.setCancelable(false);
         // The picker is shown through the activity's framework fragment manager under the tag
         // "datePicker". Because it is not cancelable, an outside tap or Back does not close it.
-        statDatePicker.show(getActivity().getFragmentManager(), "datePicker");
+        startDatePicker.show(getActivity().getFragmentManager(), "datePicker");
     }
 
     private void openEndDatePicker(){
-        EndDatePickerFragment statDatePicker = new EndDatePickerFragment();
+        EndDatePickerFragment endDatePicker = new EndDatePickerFragment();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         Bundle bundle = new Bundle();
         bundle.putInt("year", cal.get(Calendar.YEAR));
         bundle.putInt("month", cal.get(Calendar.MONTH));
         bundle.putInt("day", cal.get(Calendar.DAY_OF_MONTH));
-        statDatePicker.setArguments(bundle);
-        statDatePicker.delegate = this;
-        statDatePicker.setCancelable(false);
-        statDatePicker.show(getActivity().getFragmentManager(), "datePicker");
+        endDatePicker.setArguments(bundle);
+        endDatePicker.delegate = this;
+        endDatePicker.setCancelable(false);
+        endDatePicker.show(getActivity().getFragmentManager(), "datePicker");
     }
     @SuppressLint("SetTextI18n")
     @Override
@@ -573,21 +573,21 @@ ProgressDialog pDialog;
      * when the two strings are equal. Any parse failure or exception yields false, and so does a
      * null argument.
      */
-    public static boolean dateValidation(String FormDate, String ToDate, String dateFormat) {
+    public static boolean dateValidation(String FromDate, String ToDate, String dateFormat) {
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-            Date convertedFromDate = sdf.parse(ToDate);
-            Date convertedToDate = sdf.parse(FormDate);
+            Date convertedToDate = sdf.parse(ToDate);
+            Date convertedFromDate = sdf.parse(FromDate);
 
             boolean validity = false;
 
-            if (convertedFromDate.after(convertedToDate)) {
+            if (convertedToDate.after(convertedFromDate)) {
                 validity = true;
             } else {
                 validity = false;
             }
-            if (FormDate.equals(ToDate))
+            if (FromDate.equals(ToDate))
                 validity = true;
             return validity;
         } catch (Exception e) {
