@@ -69,9 +69,9 @@ public class SmsHistoryAdapter extends RecyclerView.Adapter<SmsHistoryAdapter.My
 
         MyViewHolder(View itemview) {
             super(itemview);
-            txt_expiredate=(TextView)itemview.findViewById(R.id.Txt_PucExpireDate);
-            txt_mobileno=(TextView)itemview.findViewById(R.id.Txt_Mobileno);
-            txt_smscontant=(TextView)itemview.findViewById(R.id.Txt_SmsContent);
+            txt_expiredate=itemview.findViewById(R.id.Txt_PucExpireDate);
+            txt_mobileno=itemview.findViewById(R.id.Txt_Mobileno);
+            txt_smscontant=itemview.findViewById(R.id.Txt_SmsContent);
         }
     }
 

@@ -79,15 +79,15 @@ public class TodayPucAdapter extends RecyclerView.Adapter<TodayPucAdapter.MyView
 
         MyViewHolder(View itemview) {
             super(itemview);
-            txt_customername=(TextView)itemview.findViewById(R.id.Txt_Customername);
-            txt_vehiclename=(TextView)itemview.findViewById(R.id.Txt_VehicleName);
-            txt_vehicletype=(TextView)itemview.findViewById(R.id.Txt_VehicleType);
-            txt_vehicleno=(TextView)itemview.findViewById(R.id.Txt_Vehicleno);
-            txt_vehiclecompny=(TextView)itemview.findViewById(R.id.Txt_CompnyName);
-            txt_pucdate=(TextView)itemview.findViewById(R.id.Txt_PucDate);
-            txt_expiredate=(TextView)itemview.findViewById(R.id.Txt_ExpireDate);
-            img_sent=(ImageView)itemview.findViewById(R.id.Img_send);
-            img_share=(ImageView)itemview.findViewById(R.id.Img_share);
+            txt_customername=itemview.findViewById(R.id.Txt_Customername);
+            txt_vehiclename=itemview.findViewById(R.id.Txt_VehicleName);
+            txt_vehicletype=itemview.findViewById(R.id.Txt_VehicleType);
+            txt_vehicleno=itemview.findViewById(R.id.Txt_Vehicleno);
+            txt_vehiclecompny=itemview.findViewById(R.id.Txt_CompnyName);
+            txt_pucdate=itemview.findViewById(R.id.Txt_PucDate);
+            txt_expiredate=itemview.findViewById(R.id.Txt_ExpireDate);
+            img_sent=itemview.findViewById(R.id.Img_send);
+            img_share=itemview.findViewById(R.id.Img_share);
         }
     }
 

@@ -55,9 +55,9 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
 
         MyViewHolder(View itemview) {
             super(itemview);
-            txt_no=(TextView)itemview.findViewById(R.id.Txt_No);
-            txt_vehiclename=(TextView)itemview.findViewById(R.id.Txt_Name);
-            lin_main=(LinearLayout)itemview.findViewById(R.id.Linear_titles);
+            txt_no=itemview.findViewById(R.id.Txt_No);
+            txt_vehiclename=itemview.findViewById(R.id.Txt_Name);
+            lin_main=itemview.findViewById(R.id.Linear_titles);
         }
     }
     /**

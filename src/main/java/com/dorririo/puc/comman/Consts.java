@@ -86,7 +86,7 @@ public class Consts {
      * One dialog is shared by showProgress and hideProgress. It is bound to the Context passed to
      * showProgress and reused while calls come from that same Context.
      */
-    private static android.app.ProgressDialog pDialog;
+    private static ProgressDialog pDialog;
 
 
     public static List<State> state;
@@ -170,7 +170,7 @@ public class Consts {
             return;
 
         if (pDialog == null) {
-            pDialog = new android.app.ProgressDialog(context);
+            pDialog = new ProgressDialog(context);
             pDialog.setMessage(context.getString(R.string.loading));
         }
         pDialog.show();

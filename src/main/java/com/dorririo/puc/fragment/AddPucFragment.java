@@ -76,8 +76,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
     }
 
     public static AddPucFragment newInstance() {
-        AddPucFragment fragment = new AddPucFragment();
-        return fragment;
+        return new AddPucFragment();
     }
 
     @Override
@@ -106,7 +105,6 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         sp_vehiclecompny = view.findViewById(R.id.Sp_Vehiclecompany);
         btn_search = view.findViewById(R.id.Btn_search);
         edt_search = view.findViewById(R.id.Edt_search);
-        edt_vehicleno = view.findViewById(R.id.Edt_Vehicleno);
         edt_vehicleno = view.findViewById(R.id.Edt_Vehicleno);
         edt_vehicleno2 = view.findViewById(R.id.Edt_Vehicleno2);
         edt_vehicleno3 = view.findViewById(R.id.Edt_Vehicleno3);
@@ -236,8 +234,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         // month 3 shows as "05-03-" followed by the year.
         month = calendar.get(Calendar.MONTH) + 1;
         date = calendar.get(Calendar.DATE);
-        String edt = twoChar(date) + "-" + twoChar(month) + "-" + year;
-        txt_date.setText(edt);
+        txt_date.setText(twoChar(date) + "-" + twoChar(month) + "-" + year);
 
         // GetVehicleCompny and GetVehicleList only attach spinner listeners and make no request
         // here. Without a connection at view creation the listeners are never attached, and
@@ -335,8 +332,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         // With caching off, every selection goes to the server instead of a cached Volley
@@ -734,10 +730,8 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                     // filled would wipe the search result.
                     cleardata();
                     JSONObject jObj = jsonObject.getJSONObject("data");
-                    String type_status = jObj.getString("customer_name");
-                    edt_custnm.setText(type_status);
-                    String mobile = jObj.getString("customer_mobile");
-                    edt_mobile.setText(mobile);
+                    edt_custnm.setText(jObj.getString("customer_name"));
+                    edt_mobile.setText(jObj.getString("customer_mobile"));
                     search_type = jObj.getString("vehicle_type_id");
                     search_cmpny = jObj.getString("company_id");
                     search_vehicle = jObj.getString("vehicle_id");
@@ -752,21 +746,15 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
                         radio_full.setChecked(true);
                     }
 
-                    String vehic = jObj.getString("vehicle_no");
 
                     // The stored number is split on "-" into the four input boxes. This mirrors
                     // how onClick joins them, so "AB-12-CD-3456" fills the boxes as AB, 12, CD and
                     // 3456.
-                    String[] parts = vehic.split("-");
-                    String no1 = parts[0];
-                    String no2 = parts[1];
-                    String no3 = parts[2];
-                    String no4 = parts[3];
-
-                    edt_vehicleno.setText(no1);
-                    edt_vehicleno2.setText(no2);
-                    edt_vehicleno3.setText(no3);
-                    edt_vehicleno4.setText(no4);
+                    String[] parts = jObj.getString("vehicle_no").split("-");
+                    edt_vehicleno.setText(parts[0]);
+                    edt_vehicleno2.setText(parts[1]);
+                    edt_vehicleno3.setText(parts[2]);
+                    edt_vehicleno4.setText(parts[3]);
 
                     // Selecting the type triggers loading of companies and vehicles
                     for (int j = 0; j < vehicletype_list.size(); j++) {
@@ -832,8 +820,7 @@ public class AddPucFragment extends Fragment implements View.OnClickListener {
         edt_insurancecompanyname.setText("");
         // The date is rebuilt from the day, month and year captured when the view was created, not
         // from the current clock.
-        String edt = twoChar(date) + "-" + twoChar(month) + "-" + year;
-        txt_date.setText(edt);
+        txt_date.setText(twoChar(date) + "-" + twoChar(month) + "-" + year);
         // The ids and search values go back to "". That way a later company or vehicle response
         // finds no match and leaves the placeholders selected.
         validity = "";

@@ -215,7 +215,6 @@ public class ExpirePUCFragment extends Fragment implements ExpirePucAdapter.onCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

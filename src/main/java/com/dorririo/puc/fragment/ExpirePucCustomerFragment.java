@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.mpt.storage.SharedPreferenceUtil;
@@ -82,10 +81,10 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
     public void GetCustomerList(String user_id) {
         expirepuc_list.clear();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage("" + getString(R.string.loading));
+        progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_EXPIREPUC_CUSTOMER, (Response.Listener<String>) response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_EXPIREPUC_CUSTOMER, response -> {
             Log.d(VolleyLog.TAG, response);
             progressDialog.dismiss();
             try {
@@ -163,7 +162,6 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -173,8 +171,7 @@ public class ExpirePucCustomerFragment extends Fragment implements ExpirePucCust
 
     }
     @Override
-    public void onCallClick(String mobilenumber) {
-        String mobile = mobilenumber;
+    public void onCallClick(String mobile) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + mobile));
         startActivity(intent);

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.mpt.storage.SharedPreferenceUtil;
@@ -98,10 +97,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
             Const.showSnackBar(activity, getResources().getString(R.string.check_internet));
         } else {
             final ProgressDialog progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage("" + getString(R.string.loading));
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_FEEDBACK, (Response.Listener<String>) response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_FEEDBACK, response -> {
                 Log.d(VolleyLog.TAG, "Feedback : " + response);
                 progressDialog.dismiss();
                 try {

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -111,10 +110,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
             Const.showSnackBar(activity,getResources().getString(R.string.check_internet));
         } else {
             final ProgressDialog progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(""+getString(R.string.loading));
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_LOGIN, (Response.Listener<String>) response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Consts.API_LOGIN, response -> {
                 // The response carries the session token, so its body is not logged
                 Log.d(VolleyLog.TAG, "Login : response received");
                 progressDialog.dismiss();

@@ -699,20 +699,20 @@ ProgressDialog pDialog;
     @Override
     public void onShareoneClick(InsuranceReport insuranceReport) {
         String name = SharedPreferenceUtil.getString("name","");
-        String shareSub = "\n\nYour vehicle "+insuranceReport.getVehiclecompny()+" "+insuranceReport.getVehiclename()+" his number is "+insuranceReport.getVehicleno()+"";
+        String shareSub = "\n\nYour vehicle "+insuranceReport.getVehiclecompny()+" "+insuranceReport.getVehiclename()+" his number is "+insuranceReport.getVehicleno();
         String shareSub1 = "  it is expire on "+insuranceReport.getExpiredate()+". So, please renew your vehicle Insurance\nThank You.";
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, ""+name+shareSub+ shareSub1);
+        share.putExtra(Intent.EXTRA_TEXT, name+shareSub+ shareSub1);
         startActivity(Intent.createChooser(share, "Share PUC"));
     }
 
     @Override
     public void onSendoneClick(InsuranceReport insuranceReport) {
         String name = SharedPreferenceUtil.getString("name","");
-        String shareSub = "\n\nYour vehicle "+insuranceReport.getVehiclename()+" his number is "+insuranceReport.getVehicleno()+"";
+        String shareSub = "\n\nYour vehicle "+insuranceReport.getVehiclename()+" his number is "+insuranceReport.getVehicleno();
         String shareSub2 = "  it is expire on "+insuranceReport.getExpiredate()+". So, please renew your vehicle Insurance\nThank You.";
-        String msg =""+name+shareSub+ shareSub2;
+        String msg =name+shareSub+ shareSub2;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+insuranceReport.getMobile()));
         intent.putExtra("sms_body", msg);
         startActivity(intent);
